@@ -96,7 +96,7 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
 
                             keyboardArS.setKey(getResources(),attribute.imeOptions);
                             keyboardEng.setKey(getResources(),attribute.imeOptions);
-                            keyboardEngS.setKey(getResources(),attribute.imeOptions);
+                            keyboardAr.setKey(getResources(),attribute.imeOptions);
                             return;
                         default:
                             // Every layout's enter key gets this field's action, so switching
