@@ -3,18 +3,19 @@ package com.garritia.modeveloper.paperkeyboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.ImeTracker;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
@@ -23,8 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Plays the system's part for the tests and the start example: creates PaperKeyboard, binds it to
- * a text field, shows its window and touches its keys.
+ * Stand-in for the host (the Android system) for the tests and the start example: creates
+ * PaperKeyboard as the system does, binds it to a text field, shows its window, answers its request
+ * to hide, and touches its keys.
  */
 class KeyboardHost {
     final PaperKeyboard service = Robolectric.buildService(PaperKeyboard.class).create().get();
@@ -32,23 +34,23 @@ class KeyboardHost {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     EditText field;
 
-    KeyboardHost() throws Exception {
+    KeyboardHost() {
         // attachToken fails under Robolectric; the window only needs a token to show.
         ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
                 ClassParameter.from(IBinder.class, new Binder()));
         // requestHideSelf asks the system, which answers by hiding the keyboard.
-        Class<?> ops = Class.forName("com.android.internal.inputmethod.IInputMethodPrivilegedOperations");
-        Object system = Proxy.newProxyInstance(ops.getClassLoader(), new Class<?>[] {ops}, (proxy, method, args) -> {
-            if (method.getName().equals("hideMySoftInput")) {
-                new Handler(Looper.getMainLooper()).post(() -> fromSystem("hideSoftInputWithToken"));
-            }
-            for (Object arg : args == null ? new Object[0] : args) {
-                if (arg instanceof CompletableFuture) ((CompletableFuture<Object>) arg).complete(null);
-            }
-            return null;
-        });
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mPrivOps"), "set",
-                ClassParameter.from(ops, system));
+        InputMethodPrivilegedOperations privOps = ReflectionHelpers.getField(service, "mPrivOps");
+        privOps.set((IInputMethodPrivilegedOperations) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IInputMethodPrivilegedOperations.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("hideMySoftInput")) {
+                        new Handler(Looper.getMainLooper()).post(
+                                () -> system().hideSoftInputWithToken(0, null, new Binder(), null));
+                    }
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        if (arg instanceof CompletableFuture) ((CompletableFuture<?>) arg).complete(null);
+                    }
+                    return null;
+                }));
     }
 
     /** Focuses a new field of this type and options, as the system does when the user taps one. */
@@ -60,15 +62,13 @@ class KeyboardHost {
         field.setImeOptions(imeOptions);
         EditorInfo info = new EditorInfo();
         inputMethod.startInput(field.onCreateInputConnection(info), info);
-        fromSystem("showSoftInputWithToken");
+        system().showSoftInputWithToken(0, null, new Binder(), null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** showSoftInput and hideSoftInput refuse calls that do not come from the system. */
-    private void fromSystem(String method) {
-        ReflectionHelpers.callInstanceMethod(inputMethod, method, ClassParameter.from(int.class, 0),
-                ClassParameter.from(ResultReceiver.class, null), ClassParameter.from(IBinder.class, new Binder()),
-                ClassParameter.from(ImeTracker.Token.class, null));
+    /** Its showSoftInput and hideSoftInput refuse calls that do not come from the system. */
+    private InputMethodService.InputMethodImpl system() {
+        return (InputMethodService.InputMethodImpl) inputMethod;
     }
 
     MyKeyboardView view() {

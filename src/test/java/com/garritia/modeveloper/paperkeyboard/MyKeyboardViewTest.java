@@ -21,7 +21,7 @@ public class MyKeyboardViewTest {
     private KeyboardHost host;
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         host = new KeyboardHost();
         host.bind(InputType.TYPE_CLASS_TEXT, 0);
     }

@@ -29,7 +29,7 @@ public class PaperKeyboardTest {
     private KeyboardHost host;
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         host = new KeyboardHost();
     }
 
@@ -145,7 +145,7 @@ public class PaperKeyboardTest {
     }
 
     @Test
-    public void capsAppliesToLettersOnly() {
+    public void capsStaysOnAcrossLayoutsAndAppliesToLetters() {
         host.bind(TEXT, 0);
         host.tap(-23, -1, -21, '1', -26, 'a', -24, 'ب');
         assertEquals("1Aب", text());

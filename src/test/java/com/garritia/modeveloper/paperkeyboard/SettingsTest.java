@@ -26,7 +26,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void longPressOnThaOpensSettings() throws Exception {
+    public void longPressOnThaOpensSettings() {
         KeyboardHost host = new KeyboardHost();
         host.bind(InputType.TYPE_CLASS_TEXT, 0);
         host.longPress('ث');
@@ -34,7 +34,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void choicesMadeInSettingsApplyAtTheNextField() throws Exception {
+    public void choicesMadeInSettingsApplyAtTheNextField() {
         KeyboardHost host = new KeyboardHost();
         host.bind(InputType.TYPE_CLASS_TEXT, 0);
         host.tap(-23);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartExample {
 
     @Test
-    public void run() throws Exception {
+    public void run() {
         KeyboardHost host = new KeyboardHost();
         host.bind(Integer.decode(System.getProperty("inputType", "1")),
                 Integer.decode(System.getProperty("imeOptions", "0")));
