@@ -92,7 +92,10 @@ public class PaperKeyboardTest {
     public void enterKeyFollowsTheField() {
         List<Integer> sent = new ArrayList<>();
         host.bind(TEXT, EditorInfo.IME_ACTION_GO);
-        host.field.setOnKeyListener((v, code, event) -> sent.add(code) && false);
+        host.field.setOnKeyListener((v, code, event) -> {
+            sent.add(code);
+            return false;
+        });
         assertEquals("Go", host.enterKey().label);
         host.tap(MyKeyboard.enter_code);
         assertEquals(List.of(KeyEvent.KEYCODE_ENTER), sent);
