@@ -114,4 +114,8 @@ class KeyboardHost {
     boolean shown() {
         return service.isInputViewShown();
     }
+
+    boolean popupShown() {
+        return ReflectionHelpers.<Boolean>getField(view(), "mMiniKeyboardOnScreen");
+    }
 }

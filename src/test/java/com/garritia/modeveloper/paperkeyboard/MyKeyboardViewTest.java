@@ -71,7 +71,7 @@ public class MyKeyboardViewTest {
     }
 
     private android.inputmethodservice.Keyboard popupKeyboard() {
-        assertTrue(ReflectionHelpers.<Boolean>getField(host.view(), "mMiniKeyboardOnScreen"));
+        assertTrue(host.popupShown());
         return ReflectionHelpers.<KeyboardView>getField(host.view(), "mMiniKeyboard").getKeyboard();
     }
 }

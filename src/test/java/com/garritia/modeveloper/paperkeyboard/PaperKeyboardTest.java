@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaperKeyboardTest {
@@ -183,7 +182,7 @@ public class PaperKeyboardTest {
         host.bind(TEXT, 0);
         host.longPress('ا');
         assertTrue(host.service.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertFalse(ReflectionHelpers.<Boolean>getField(host.view(), "mMiniKeyboardOnScreen"));
+        assertFalse(host.popupShown());
         assertTrue(host.shown());
         // With no popup open, the service's own back handling hides the keyboard.
         assertTrue(host.service.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
