@@ -89,8 +89,8 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
                             currentKeyboard=phoneKeyboard;
 
                             return;
-                        // Input class value 6 opens on the English symbol layout.
-                        case 6:
+                        // Numeric fields open on the English symbol layout.
+                        case InputType.TYPE_CLASS_NUMBER:
                             keyboardEngS.setKey(getResources(),attribute.imeOptions);
                             currentKeyboard=keyboardEngS;
 

@@ -78,13 +78,13 @@ public class PaperKeyboardTest {
     }
 
     @Test
-    public void phoneAndClassSixFieldsOpenOnTheirLayouts() {
+    public void phoneAndNumberFieldsOpenOnTheirLayouts() {
         host.bind(InputType.TYPE_CLASS_PHONE, 0);
         host.tap('5', '*', '#');
         assertEquals("5*#", text());
-        host.bind(6, 0);
-        host.tap('@', -26, 'a');
-        assertEquals("@a", text());
+        host.bind(InputType.TYPE_CLASS_NUMBER, 0);
+        host.tap('4', '2');
+        assertEquals("42", text());
     }
 
     @Test
@@ -118,8 +118,8 @@ public class PaperKeyboardTest {
         // An enter action flagged as not wanted gets done.
         host.bind(TEXT, EditorInfo.IME_ACTION_GO | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         assertEquals(MyKeyboard.done_code, host.enterKey().codes[0]);
-        // A class-6 field gives its action to all four layouts.
-        host.bind(6, EditorInfo.IME_ACTION_GO);
+        // A number field gives its action to all four layouts.
+        host.bind(InputType.TYPE_CLASS_NUMBER, EditorInfo.IME_ACTION_GO);
         for (int layout : new int[] {-26, -24, -22, -25}) {
             host.tap(layout);
             assertEquals("Go", host.enterKey().label);
