@@ -60,7 +60,7 @@ public class MyKeyboard extends Keyboard{
         enterKey.label=null;
         enterKey.codes[0]=enter_code;
         // The getDrawable overload that takes a theme exists from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             enterKey.icon=res.getDrawable(R.drawable.return_key,null);
         }else{
             enterKey.icon=res.getDrawable(R.drawable.return_key);
@@ -87,7 +87,7 @@ public class MyKeyboard extends Keyboard{
             case EditorInfo.IME_ACTION_NEXT: {
                 enterKey.codes[0] = enter_code;
                 enterKey.label = null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     enterKey.icon = res.getDrawable(R.drawable.next_english_key, null);
                 }else{
                     enterKey.icon = res.getDrawable(R.drawable.next_english_key);
@@ -98,7 +98,7 @@ public class MyKeyboard extends Keyboard{
                 enterKey.codes[0] = enter_code;
                 enterKey.label=null;
                 enterKey.iconPreview=null;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 enterKey.icon=res.getDrawable(R.drawable.search_key,null);
                 }else{
                     enterKey.icon=res.getDrawable(R.drawable.search_key);
@@ -111,7 +111,7 @@ public class MyKeyboard extends Keyboard{
                 enterKey.label = null;
                 enterKey.iconPreview = null;
                 enterKey.codes[0] = done_code;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     enterKey.icon=res.getDrawable(R.drawable.done_key,null);
                 }else{
                     enterKey.icon=res.getDrawable(R.drawable.done_key);

@@ -72,10 +72,9 @@ public class MyKeyboardView extends KeyboardView {
             case 33:
                 getOnKeyboardActionListener().onKey('%', null);
                 break;
-            // -16 equals MyKeyboard.goto_settings, so this long press opens Settings instead of
-            // typing a character.
+            // This long press opens Settings instead of typing a character.
             case 99:
-                getOnKeyboardActionListener().onKey(-16, null);
+                getOnKeyboardActionListener().onKey(MyKeyboard.goto_settings, null);
                 break;
             case 38:
                 getOnKeyboardActionListener().onKey('\u00A3', null);
@@ -116,9 +115,9 @@ public class MyKeyboardView extends KeyboardView {
             case 1607 : // ه
                 getOnKeyboardActionListener().onKey('\u0629', null);
                 break;
-            // -16 equals MyKeyboard.goto_settings, the same as code 99 above.
+            // Opens Settings, the same as code 99 above.
             case 1579 : // ث
-                getOnKeyboardActionListener().onKey(-16, null);
+                getOnKeyboardActionListener().onKey(MyKeyboard.goto_settings, null);
                 break;
             case 1608 : // و
                 getOnKeyboardActionListener().onKey('\u0624', null);

@@ -191,7 +191,7 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
 
 
         switch (keyEventCode) {
-            case 10:
+            case MyKeyboard.enter_code:
                 keyDownUp(KeyEvent.KEYCODE_ENTER);
                 break;
 
