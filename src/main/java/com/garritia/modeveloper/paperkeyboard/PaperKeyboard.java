@@ -32,7 +32,7 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
     @Override
     public void onCreate() {
         super.onCreate();
-        sharedPreferences= PreferenceManager.getDefaultSharedPreferences((this));
+        sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
         inputMethodManager=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
     }
 
@@ -122,25 +122,25 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
         keyboardView.setPreviewEnabled(key_preview);
         // A theme value not listed leaves the previous background in place.
         switch (theme) {
-            case ("Th_value1"):
+            case "Th_value1":
                 keyboardView.setBackgroundResource(R.drawable.theme1);
                 break;
-            case ("Th_value2"):
+            case "Th_value2":
                 keyboardView.setBackgroundResource(R.drawable.theme2);
                 break;
-            case ("Th_value3"):
+            case "Th_value3":
                 keyboardView.setBackgroundResource(R.drawable.theme3);
                 break;
-            case ("Th_value4"):
+            case "Th_value4":
                 keyboardView.setBackgroundResource(R.drawable.theme4);
                 break;
-            case ("Th_value5"):
+            case "Th_value5":
                 keyboardView.setBackgroundResource(R.drawable.theme5);
                 break;
-            case ("Th_value6"):
+            case "Th_value6":
                 keyboardView.setBackgroundResource(R.drawable.theme6);
                 break;
-            case ("Th_value7"):
+            case "Th_value7":
                 keyboardView.setBackgroundResource(R.drawable.theme7);
         }
     }
@@ -209,7 +209,7 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
             // Shift changes the shifted look only on keyboardEng. The caps flag, however, applies
             // to letters from every layout in the default branch. Character.toUpperCase leaves
             // caseless letters such as Arabic unchanged.
-            case (Keyboard.KEYCODE_SHIFT): {
+            case Keyboard.KEYCODE_SHIFT: {
                 caps = !caps;
                 keyboardEng.setShifted(caps);
                 keyboardView.invalidateAllKeys();
@@ -217,7 +217,7 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
 
             }
 
-            case (Keyboard.KEYCODE_DELETE):
+            case Keyboard.KEYCODE_DELETE:
 
                 // Removes one UTF-16 char before the cursor.
                 currentInputConnection.deleteSurroundingText(1, 0);
@@ -245,7 +245,7 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
                 keyboardView.setKeyboard(keyboardAr);
                 break;
             case MyKeyboard.goto_settings:
-                final Intent intent = new Intent(PaperKeyboard.this, Settings.class);
+                final Intent intent = new Intent(this, Settings.class);
                  // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -259,11 +259,11 @@ public class PaperKeyboard extends InputMethodService implements KeyboardView.On
                 requestHideSelf(0);
                 break;
             default:
-                char Code = (char) primaryCode;
-                if (Character.isLetter(Code) && caps) {
-                    Code = Character.toUpperCase(Code);
+                char code = (char) primaryCode;
+                if (Character.isLetter(code) && caps) {
+                    code = Character.toUpperCase(code);
                 }
-                currentInputConnection.commitText(String.valueOf(Code), 1);
+                currentInputConnection.commitText(String.valueOf(code), 1);
         }
 }
 
